@@ -25,13 +25,13 @@ public class Block {
 	}
 
 	/**
-	 * Returns "use" only when this block's own structure is used, otherwise "ERROR".
+	 * Returns "true" only when this block's own structure is used, otherwise "ERROR".
 	 */
 	public String getUse() {  // Method 2
 
 		// Note does not check if a parent above uses this block
 		if (getStructure().isStructureUsed() == true) {
-			return "use";
+			return "true";
 		}
 		else {
 			return "ERROR";
@@ -118,8 +118,8 @@ public class Block {
 						anyUsed = true;
 						text = text + " " + var.createOutputBlock(dataInstanceChild.getText());
 						text = text + separator + "\n";
-						// Only the header of the last used var survives.
-						header = var.getHeader();
+						// Only the header of the last used var that has one survives.
+						if (var.hasHeader()) header = var.getHeader();
 					}
 				}
 				if (dataInstanceChild.getName().equals("data")) {

@@ -1,8 +1,13 @@
 package legend;
 
+import java.math.BigDecimal;
+
 import lcml.Conflict;
 import lcml.Description;
+import lcml.Group;
+import lcml.ReferenceResolver;
 import lcml.Requirement;
+import lcml.Test;
 
 import org.jdom.Element;
 
@@ -26,7 +31,7 @@ public class ConstraintsChecker
       {
         Requirement requirement = (Requirement) object;
         // A requirement fails only when its condition group holds and its requires group does not.
-        if ( testCondition( requirement.getCondition().getElement() ) && !testRequires( requirement.getRequires().getElement() ) )
+        if ( testCondition( description, requirement.getCondition().getElement() ) && !testRequires( description, requirement.getRequires().getElement() ) )
         {
           Main.ErrorMessage( "Failed Requirement", requirement.getExplanation() );
           allPassed = false;
@@ -35,33 +40,78 @@ public class ConstraintsChecker
       if ( object instanceof Conflict )
       {
         Conflict conflict = (Conflict) object;
-        if ( testConflict( conflict.getElement() ) )
+        if ( testConflict( description, conflict.getElement() ) )
         {
           Main.ErrorMessage( "Conflict", conflict.getExplanation() );
           allPassed = false;
         }
       }
     }
+    if ( allPassed ) Main.frame.setStatusBarText( "All constraints passed" );
   }
 
-  private static boolean testCondition( Element e )
+  private static boolean testCondition( Description description, Element e )
   {
-    return testGroup( e );
+    return testGroup( description, e );
   }
 
-  private static boolean testRequires( Element e )
+  private static boolean testRequires( Description description, Element e )
   {
-    return testGroup( e );
+    return testGroup( description, e );
   }
 
-  private static boolean testConflict( Element e )
+  private static boolean testConflict( Description description, Element e )
   {
-    return testGroup( e );
+    return testGroup( description, e );
   }
 
-  // Group evaluation is not implemented; every group tests false
-  private static boolean testGroup( Element e )
+  /**
+   * "OR" holds when any test or group in it holds; "AND", or no operator, when every one does.
+   */
+  private static boolean testGroup( Description description, Element e )
   {
+    Group group = new Group( e );
+    boolean or = group.getOperator().equals( "OR" );
+    for ( Object object : group.getTestsAndGroups() )
+    {
+      boolean holds;
+      if ( object instanceof Test ) holds = testTest( description, (Test) object );
+      else holds = testGroup( description, ( (Group) object ).getElement() );
+      // One child that holds decides an OR group, and one that fails decides an AND group.
+      if ( holds == or ) return or;
+    }
+    return !or;
+  }
+
+  /**
+   * Items holding a reference are resolved against the description first. Two numbers compare as
+   * numbers, anything else as text.
+   */
+  private static boolean testTest( Description description, Test test )
+  {
+    String itemOne = resolve( description, test.getItemOne() );
+    String itemTwo = resolve( description, test.getItemTwo() );
+    int comparison;
+    try
+    {
+      comparison = new BigDecimal( itemOne ).compareTo( new BigDecimal( itemTwo ) );
+    } catch ( NumberFormatException nfe )
+    {
+      comparison = itemOne.compareTo( itemTwo );
+    }
+    String relation = test.getRelation();
+    if ( relation.equals( "=" ) ) return comparison == 0;
+    if ( relation.equals( "!=" ) ) return comparison != 0;
+    if ( relation.equals( "<" ) ) return comparison < 0;
+    if ( relation.equals( "<=" ) ) return comparison <= 0;
+    if ( relation.equals( ">" ) ) return comparison > 0;
+    if ( relation.equals( ">=" ) ) return comparison >= 0;
     return false;
+  }
+
+  private static String resolve( Description description, String item )
+  {
+    if ( ReferenceResolver.containsReference( item ) ) return ReferenceResolver.resolveReference( description, item );
+    return item;
   }
 }

@@ -3,6 +3,7 @@ package legend;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -158,7 +159,7 @@ public class Importer {
 			}
 		}
 		
-		Iterator replacements = description.getDescriptionReplacements().getReplacements().iterator();
+		Iterator replacements = description.hasDescriptionReplacements() ? description.getDescriptionReplacements().getReplacements().iterator() : Collections.emptyIterator();
 		while (replacements.hasNext()) {
 			Replacement replacement = (Replacement)replacements.next();
 			Iterator rSets = replacement.getReplacementContent().getSets().iterator();
@@ -193,7 +194,7 @@ public class Importer {
 			}
 		}
 		
-		Iterator replacements = description.getDescriptionReplacements().getReplacements().iterator();
+		Iterator replacements = description.hasDescriptionReplacements() ? description.getDescriptionReplacements().getReplacements().iterator() : Collections.emptyIterator();
 		while (replacements.hasNext()) {
 			Replacement replacement = (Replacement)replacements.next();
 			Iterator rSets = replacement.getReplacementContent().getSets().iterator();

@@ -159,9 +159,9 @@ public class ScriptLauncher extends JDialog implements ActionListener {
 			return gobbledStream;
 		}
 		
+		// line is also null before the first read, so only the thread's end tells that all is read
 		public boolean doneGobbling() {
-			if(line==null) return true;
-			return false;
+			return !isAlive();
 		}
 	}
 }

@@ -49,6 +49,11 @@ public class PBSMonitor extends JDialog implements ActionListener{
 	private Timer refresh;
 	
 	// ============ CONSTRUCTOR =========
+	// Started from the Extensions menu there is no launcher, so no run is watched.
+	public PBSMonitor() {
+		this(null);
+	}
+	
 	public PBSMonitor(ScriptLauncher launch) {
 		this.launch = launch;
 		
