@@ -17,16 +17,10 @@ public class ExtendedJTable extends JTable {
 
     //getDefaultRenderer and getDefaultEditor walk up the superclasses of the value's class
     public TableCellRenderer getCellRenderer(int row, int column) {
-        Object value = getValueAt(row, column);
-        if (value == null)
-            return super.getCellRenderer(row, column);
-        return getDefaultRenderer(value.getClass());
+        return getDefaultRenderer(getValueAt(row, column).getClass());
     }
 
     public TableCellEditor getCellEditor(int row, int column) {
-        Object value = getValueAt(row, column);
-        if (value == null)
-            return super.getCellEditor(row, column);
-        return getDefaultEditor(value.getClass());
+        return getDefaultEditor(getValueAt(row, column).getClass());
     }
 }

@@ -20,7 +20,7 @@ public class SortButtonRenderer extends JButton implements TableCellRenderer {
       boolean isSelected, boolean hasFocus, int row, int column) {
         setText(value == null ? "" : value.toString());
         setIcon(null);
-        if (table != null && table.convertColumnIndexToModel(column) == this.sortedColumn)
+        if (table.convertColumnIndexToModel(column) == this.sortedColumn)
             setIcon(UIManager.getIcon(this.ascending ? "Table.ascendingSortIcon" :
               "Table.descendingSortIcon"));
         return this;
