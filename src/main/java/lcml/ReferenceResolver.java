@@ -195,7 +195,8 @@ public class ReferenceResolver {
 
     Description returnval = null;
 
-    Iterator i = p.getChildrenVector().iterator();
+    // Children not read yet, as while the tree builds its views, are read here.
+    Iterator i = (p.getChildrenVector() != null ? p.getChildrenVector() : p.getChildren()).iterator();
     while ( i.hasNext() ) {
       Description d = (Description)i.next();
 

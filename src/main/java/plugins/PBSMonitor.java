@@ -29,7 +29,7 @@ import legend.ScriptLauncher;
  * Note that "\\s+" is the regular expression for whitespace, and "\\s" is the regular expression for one whitespace
  * character, so that consecutive whitespaces will have "" between them.<br><br>
  *
- * Refreshes automatically; shows message dialog when process is complete.<br><br>
+ * Opened from the script launcher, refreshes automatically and shows a message dialog when the run is complete.<br><br>
  */
 public class PBSMonitor extends JDialog implements ActionListener{
 	public static final String menuString = "PBS Monitor ...";
@@ -119,8 +119,9 @@ public class PBSMonitor extends JDialog implements ActionListener{
 				catch (Exception ex) {}
 			}
 		});
-		// The first poll happens 2 s after the dialog is shown.
-		refresh.start();
+		// The first poll happens 2 s after the dialog is shown. Without a launcher, only Refresh refreshes.
+		if (launch != null)
+			refresh.start();
 	}
 	
 	// ============ PROCESS EXECUTION =========

@@ -37,6 +37,35 @@ public class DescriptionTreeTest extends GuiTest {
 		assertEquals("Saved", table().table.getValueAt(0, 4));
 	}
 
+	static String description(String name, String children, String value) {
+		return "<description><descriptionName>" + name + "</descriptionName><descriptionInfo>i</descriptionInfo>"
+			+ "<descriptionTarget><file>" + name + ".txt</file></descriptionTarget>" + children
+			+ "<descriptionContent><set><setName>s</setName><setInfo>i</setInfo><separator>,</separator>"
+			+ "<var><name>n</name><info>i</info><type>numeric</type><value>" + value + "</value><use>true</use><hidden>false</hidden></var>"
+			+ "<var><name>m</name><info>i</info><type>numeric</type><value>2</value><use>true</use><hidden>false</hidden></var>"
+			+ "</set></descriptionContent></description>";
+	}
+
+	@Test
+	public void referencesToChildrenAndLaterSiblingsResolveWhileTheTreeIsBuilt() throws Exception {
+		Files.write(new File("target/First.xml").toPath(), description("First", "", "REF(Second;n)").getBytes());
+		Files.write(new File("target/Second.xml").toPath(), description("Second", "", "7").getBytes());
+		File root = new File("target/Root.xml").getAbsoluteFile();
+		Files.write(root.toPath(), description("Root", "<descriptionChildren><descriptionChild><location>First.xml</location>"
+			+ "</descriptionChild><descriptionChild><location>Second.xml</location></descriptionChild></descriptionChildren>",
+			"REF(Second;n)").getBytes());
+		open(root);
+		assertEquals(2, table().table.getRowCount());
+		assertTrue(messages.toString(), messages.isEmpty());
+
+		File out = new File("target/Root.txt").getAbsoluteFile();
+		out.delete();
+		later(() -> { button(Main.currentNode.getPanel(), "Write File ...").doClick(); return null; });
+		choose(out);
+		waitUntil(() -> statusBar().equals(" Output File Saved to: " + out));
+		assertEquals("7,2", read(out));
+	}
+
 	@Test
 	public void schemaValidationChecksDescriptionsOpenedAfterwards() throws Exception {
 		File schema = new File("target/name.xsd");

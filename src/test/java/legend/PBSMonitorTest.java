@@ -47,7 +47,10 @@ public class PBSMonitorTest extends GuiTest {
 		assertEquals(id, table.getValueAt(0, 0));
 		assertEquals("pbs-long.sh", table.getValueAt(0, 1));
 
-		onEdt(() -> { table.setRowSelectionInterval(0, 0); button(monitor, "Get Details ...").doClick(); return null; });
+		// Opened from the menu, nothing refreshes the table and drops the selection while the user waits.
+		onEdt(() -> { table.setRowSelectionInterval(0, 0); return null; });
+		Thread.sleep(2500);
+		onEdt(() -> { button(monitor, "Get Details ...").doClick(); return null; });
 		assertTrue(waitFor(JTextArea.class, area -> area.getText().startsWith("Job Id: " + id + "\n    Job_Name = pbs-long.sh\n")) != null);
 
 		onEdt(() -> { button(monitor, "Delete Job(s)").doClick(); return null; });
