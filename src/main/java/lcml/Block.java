@@ -95,6 +95,9 @@ public class Block {
 		String separator = structure.getSeparator();
 		String header = "";
 		String trailer = "";
+		// What follows the separator of the last used item: a newline after a value, nothing
+		// after a nested structure.
+		String tail = "";
 		
 		for (Iterator i = data.getElement().getChildren("dataInstance").iterator(); i.hasNext();) {
 			Element dataInstance = (Element) i.next();
@@ -116,8 +119,10 @@ public class Block {
 					Var var = new Var(structureMinusDetailsChild, description);
 					if (var.isVarUsed() == true) {
 						anyUsed = true;
-						text = text + " " + var.createOutputBlock(dataInstanceChild.getText());
+						// A space parts this value from the text before it.
+						text = text + (text.equals("") ? "" : " ") + var.createOutputBlock(dataInstanceChild.getText());
 						text = text + separator + "\n";
+						tail = "\n";
 						// Only the header of the last used var that has one survives.
 						if (var.hasHeader()) header = var.getHeader();
 					}
@@ -129,6 +134,7 @@ public class Block {
 					if (childStructure.isStructureUsed() == true) {
 						anyUsed = true;
 						text = text + separator;
+						tail = "";
 					}
 				}
 			}
@@ -136,7 +142,7 @@ public class Block {
 		// When nothing in any instance is used, the result is empty and startText and endText are
 		// dropped too.
 		if (anyUsed == true) {
-			text = text.substring(1, text.length() - separator.length());
+			text = text.substring(0, text.length() - separator.length() - tail.length()) + tail;
 			text = startText + header + text + trailer + endText;
 			return text;
 		}

@@ -174,13 +174,14 @@ public class Structure {
 
         if ( dataInstanceChild.getName().equals("value") ) {
           Element var = structureMinusDetailsChild;
-          // The matched var must have a use child; its header then trailer are written, and a
-          // missing one is skipped.
+          // The matched var must have a use child; its header, the value and its trailer are
+          // written, and a missing header or trailer is skipped.
           if ( var.getChildText("use").equals("true") ) { anyUsed = true;
             String header = var.getChildText("header");
             String trailer = var.getChildText("trailer");
 
             if ( header != null ) { text = text + header; }
+            text = text + dataInstanceChild.getText();
             if ( trailer != null ) { text = text + trailer; }
 
             text = text + separator;

@@ -23,8 +23,7 @@ public class TextRetriever {
   public static String getFileContent(File file) {
     StringBuffer fileContent = new StringBuffer();
 
-    try {
-      BufferedReader in = new BufferedReader(new FileReader(file));
+    try (BufferedReader in = new BufferedReader(new FileReader(file))) {
       String s;
 
       while ((s = in.readLine()) != null)
@@ -47,11 +46,11 @@ public class TextRetriever {
     	connection.connect();
 
 	    InputStream is = connection.getInputStream();
-	    BufferedReader data = new BufferedReader(new InputStreamReader(is));
+	    try (BufferedReader data = new BufferedReader(new InputStreamReader(is))) {
 	    String s;
 	    while ((s = data.readLine()) != null)
 	    urlContent.append(s + "\n");
-	    data.close();
+	    }
     } catch (Exception e) { ErrorMessage("Error Reading URL", e.getMessage());
     }
 

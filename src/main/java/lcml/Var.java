@@ -404,8 +404,8 @@ public class Var {
 		}
 		//If its not editable return error if user tries to change it
 		if (this.isValueEditable() == false) {
-			// The resolved value is compared with the raw stored text from getValue.
-			if (!value.equals(this.getValue())) {
+			// The resolved value is compared with the stored text, its references resolved too.
+			if (!value.equals(ReferenceResolver.resolveReference(description, this.getValue()))) {
 				return "Value is not editable.";
 			}
 		}
@@ -430,8 +430,8 @@ public class Var {
 		//Replace any aliases - aliases are created to have any special characters for the code
 		//written into the variable.
 		if (hasAliases()) {
-			// Each alias replaces only the first occurrence of its key. With key "#" and output
-			// "%", "a#b#" becomes "a%b#". The enumeration check above sees the text before
+			// Each alias replaces every occurrence of its key. With key "#" and output "%",
+			// "a#b#" becomes "a%b%". The enumeration check above sees the text before
 			// replacement, and the checks below see it after.
 			Iterator aliases = getAliases().getAliases().iterator();
 			while (aliases.hasNext()) {
@@ -439,7 +439,7 @@ public class Var {
 				String key = alias.getAliasKey();
 				String output = alias.getAliasOutput();
 				if (value.indexOf(key) != -1) {
-					value = value.substring(0, value.indexOf(key)) + output + value.substring(value.indexOf(key) + key.length());
+					value = value.replace(key, output);
 				} 
 			}
 		}

@@ -119,12 +119,14 @@ public class DescriptionDisplayArea extends JPanel implements ActionListener
     {
       DescriptionTree.DescriptionTreeNode node = (DescriptionTree.DescriptionTreeNode) model.getChild( model.getRoot(), i );
       Description d = node.getDescription();
+      // A description with no file to write is passed over.
+      if ( d.getDescriptionTarget() == null || !d.getDescriptionTarget().hasFile() ) continue;
 
-      // The target name is joined to the current directory as given, so it may name a subdirectory
-      // or contain "..". The check below rejects any result that resolves outside that directory.
-      File file = new File( Menu.directory.toString() + File.separator + d.getDescriptionTarget().getFile() );
       try
       {
+        // The target name is joined to the current directory as given, so it may name a subdirectory
+        // or contain "..". The check below rejects any result that resolves outside that directory.
+        File file = new File( Menu.directory.toString() + File.separator + d.getDescriptionTarget().getFile() );
         if ( !isWithinDirectory( Menu.directory, file ) )
         {
           Main.ErrorMessage( "Error Saving File", "Unable to Write to Specified File\n" + file.toString() );
@@ -135,9 +137,6 @@ public class DescriptionDisplayArea extends JPanel implements ActionListener
         myFileWriter.write( d.createOutput() );
         myFileWriter.close();
         Main.frame.setStatusBarText( "Output File Saved to: " + file.toString() );
-        // The base moves to this file's parent. A target such as "sub/a.txt" therefore makes later
-        // nodes resolve against "sub".
-        Menu.directory = file.getParentFile();
       } catch ( Exception exc )
       {
         Main.ErrorMessage( "Error Saving File", "Unable to Write to Specified File\n" + exc.toString() );
@@ -169,6 +168,7 @@ public class DescriptionDisplayArea extends JPanel implements ActionListener
 
       DescriptionTree.DescriptionTreeNode node = (DescriptionTree.DescriptionTreeNode) model.getChild( model.getRoot(), i );
       Description d = node.getDescription();
+      if ( d.getDescriptionTarget() == null || !d.getDescriptionTarget().hasFile() ) continue;
 
       JFileChooser fc;
       if ( Menu.directory == null )

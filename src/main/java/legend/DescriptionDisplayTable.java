@@ -452,8 +452,10 @@ public class DescriptionDisplayTable extends JPanel {
      * an error message is shown.
      */
     public void valueChanged(Var var, String valueData, TableModel tableModel, int row, int col) {
-        // An empty string from validate means the value is accepted. Any other text is the error
-        // message shown to the user.
+        // An unchanged value needs no check; this also ends the change event that the reset below
+        // sends. An empty string from validate means the value is accepted. Any other text is the
+        // error message shown to the user.
+        if (valueData.equals(var.getValue())) return;
         String errorString = var.validate(valueData);
 
         if (errorString.equals("")) {
@@ -461,7 +463,7 @@ public class DescriptionDisplayTable extends JPanel {
         }
         else {
             // On rejection the variable keeps its old value and the cell is reset to it, which
-            // sends one more change event to the table listeners.
+            // sends one more change event to the table listeners, for the unchanged value.
             tableModel.setValueAt(var.getValue(),row,col);
             Main.ErrorMessage("Invalid Input", errorString);
         }

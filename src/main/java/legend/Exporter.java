@@ -3,6 +3,7 @@ package legend;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import javax.swing.JFileChooser;
@@ -54,9 +55,9 @@ public class Exporter {
 		int result = fc.showDialog(Main.frame, "Export");
 		if (result==JFileChooser.APPROVE_OPTION) {
 	
-			try {
+			// The export has no XML declaration, so it is read back as UTF-8 and written so.
+			try (FileWriter myFileWriter = new FileWriter(fc.getSelectedFile(), StandardCharsets.UTF_8)) {
 			
-				FileWriter myFileWriter = new FileWriter(fc.getSelectedFile());
 				myFileWriter.write(createExportText(exportNode.getDescription()));
 				myFileWriter.close();
 				Main.frame.setStatusBarText("Exported to: " + fc.getSelectedFile().toString());

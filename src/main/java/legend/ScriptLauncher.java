@@ -84,10 +84,8 @@ public class ScriptLauncher extends JDialog implements ActionListener {
 				PBSMonitor pbsMonitor = new PBSMonitor(this);
 			 }
 			 
-			 try {
-				FileWriter fw = new FileWriter(scriptName);
+			 try (FileWriter fw = new FileWriter(scriptName)) {
 				fw.write(scriptArea.getText());
-				fw.close();
 			 }
 			 catch (Exception e) {
 				Main.ErrorMessage("Error Writing Scriptfile", e.getMessage());

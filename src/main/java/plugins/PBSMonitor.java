@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -102,8 +104,9 @@ public class PBSMonitor extends JDialog implements ActionListener{
 					String output = PBSMonitor.this.launch.getOutput().trim();	// trim() removes whitespace
 					if (!output.equals("")) {
 						boolean stopped = true;
-						for (int i = 0; i < table.getRowCount(); i++) {
-							if (((String) table.getValueAt(i, 0)).trim().equals(output)) {
+						// tableData has no rows once the queue is empty.
+						for (int i = 0; i < tableData.length; i++) {
+							if (((String) tableData[i][0]).trim().equals(output)) {
 								stopped = false;
 								break;
 							}
@@ -122,6 +125,12 @@ public class PBSMonitor extends JDialog implements ActionListener{
 		// The first poll happens 2 s after the dialog is shown. Without a launcher, only Refresh refreshes.
 		if (launch != null)
 			refresh.start();
+		// Closed by its window's own control, it stops its timer as Close does.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent we) {
+				closeThis();
+			}
+		});
 	}
 	
 	// ============ PROCESS EXECUTION =========
@@ -207,9 +216,11 @@ public class PBSMonitor extends JDialog implements ActionListener{
 			deleteButton.setEnabled(false);
 			
 			// The identity test holds because executeProcess returns its untouched "" literal when
-			// qstat prints nothing and exits 0.
-			if (myText == "")
+			// qstat prints nothing and exits 0. The queue is then empty, and so is tableData.
+			if (myText == "") {
 				myText = "No jobs are running.";
+				tableData = new Object[0][6];
+			}
 			myTextArea.setText(myText);
 			myScroll.setViewportView(myTextArea);
 		}

@@ -46,6 +46,12 @@ public class DescriptionDisplayTableTest extends GuiTest {
 		assertEquals("[Invalid Input: 2000 not within specified Range.]", messages.toString());
 		assertEquals("120.5", var("depth").getValue());
 		assertEquals("120.5", table.getValueAt(1, 4));
+
+		// a var that holds an invalid value keeps it when another invalid one is typed
+		var("depth").setValue("2000");
+		edit(table, 1, 4, "3000");
+		assertEquals("Invalid Input: 3000 not within specified Range.", messages.get(1));
+		assertEquals("2000", table.getValueAt(1, 4));
 	}
 
 	@Test

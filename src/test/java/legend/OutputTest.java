@@ -24,14 +24,15 @@ public class OutputTest extends GuiTest {
 		later(() -> { button(Main.currentNode.getPanel(), label).doClick(); return null; });
 	}
 
-	// The vars kind and at have no header: the block takes its header from thick alone.
+	// The vars kind and at have no header: the block takes its header from thick alone. The block
+	// grid begins with its nested structure and drops its last separator.
 	@Test
 	public void writeFileSavesTheWholeOutput() throws Exception {
 		File out = new File(folder, "output.txt");
 		press("Write File ...");
 		choose(out);
 		waitUntil(() -> out.exists() && statusBar().equals(" Output File Saved to: " + out));
-		assertEquals("[values]\na=3\nb=4;\nref=3\nuseref=false\nconcat=x3y\neval=12.0\nran=R\nreplaced=put in\n[end]\n"
+		assertEquals("[values]\na=3\nb=4;\nfixed=3\nref=3\nuseref=false\nconcat=x3y\neval=12.0\nran=R\nreplaced=put in\n<{1, \n}; 2, \n>\n[end]\n"
 			+ "included line\ntemplate line\n\n(layers:2, \n sand, \n[1, \n] 5, \n clay, \n)",
 			read(out).replaceFirst("ran=-?[0-9.E-]+\n", "ran=R\n"));
 		assertEquals(folder, Menu.directory);

@@ -70,4 +70,12 @@ public class PBSMonitorTest extends GuiTest {
 		assertTrue(run("qstat").contains(other + " "));
 		assertEquals(1, messages.size());
 	}
+
+	@Test
+	public void theRunIsDoneWhenItLeavesTheQueueEmpty() throws Exception {
+		Main.pbs = true;
+		ScriptLauncher launcher = onEdt(() -> new ScriptLauncher("sleep 3\n", "qsub target/pbs-short.sh", "target/pbs-short.sh", Main.frame));
+		onEdt(() -> { button(launcher, "Submit Script").doClick(); return null; });
+		waitUntil(() -> messages.contains("Message: Run done!"));
+	}
 }

@@ -45,4 +45,16 @@ public class SgeMonitorTest extends GuiTest {
 		assertEquals("Delete Job: Job " + id + ": " + System.getProperty("user.name") + " has deleted job " + id + "\n\n", messages.get(1));
 		assertEquals("No jobs are running.", find(monitor, JTextArea.class).getText());
 	}
+
+	@Test
+	public void aWaitingArrayJobShowsItsTasksUnderTheirOwnHeading() throws Exception {
+		File script = new File("target/sge-held.sh");
+		Files.write(script.toPath(), "true\n".getBytes());
+		PBSMonitorTest.run("qsub", "-h", "-t", "1-3", script.getPath());
+		menu(SgeMonitor.menuString);
+		JTable table = find(waitFor(SgeMonitor.class), JTable.class);
+		assertEquals("hqw", table.getValueAt(0, 4));
+		assertEquals(null, table.getValueAt(0, 7));
+		assertEquals("1-3", table.getValueAt(0, 9));
+	}
 }
