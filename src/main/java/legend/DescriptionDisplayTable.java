@@ -15,6 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -60,10 +61,6 @@ public class DescriptionDisplayTable extends JPanel {
     public Vector infoVector = new Vector();     //used for variable info
     public Vector tipInfoVector = new Vector();  //used for variable info tooltips
     public Vector tipSetInfoVector = new Vector();  //used for set info tooltips
-    /**
-     * Cached class for javax.swing.JComponent, loaded on first use and shared by all instances.
-     */
-    static Class jComponentClass;
 
     /**
      * Constructs a new <code>DescriptionDisplayTable</code>.
@@ -256,13 +253,8 @@ public class DescriptionDisplayTable extends JPanel {
         this.table.getModel().addTableModelListener(new myTableEditListener());
 
         //settings which allow for use of JButtons and JComboBoxes in the table
-        this.table.setDefaultRenderer(
-        		jComponentClass == null ? 
-		        (jComponentClass = loadClass("javax.swing.JComponent")) : jComponentClass, new JComponentCellRenderer());
-        this.table.setDefaultEditor(
-		        jComponentClass == null ? 
-			        (jComponentClass = loadClass("javax.swing.JComponent")) : jComponentClass,
-		          new JComponentCellEditor());
+        this.table.setDefaultRenderer(JComponent.class, new JComponentCellRenderer());
+        this.table.setDefaultEditor(JComponent.class, new JComponentCellEditor());
     } //end constructor DescriptionDisplayTable
 
     //adds a variable to the table
@@ -468,17 +460,6 @@ public class DescriptionDisplayTable extends JPanel {
             Main.ErrorMessage("Invalid Input", errorString);
         }
     } //end valueChanged
-
-    //loads a class by name for the table's default renderer and editor
-    static Class loadClass(String c) {
-        try {
-            return Class.forName(c);
-        } catch (ClassNotFoundException x) {
-            // A missing class is rethrown as an Error, so callers need no checked-exception
-            // handling.
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
 
     //inner class to receive action events from components in the table
     class MyActionListener implements ActionListener {

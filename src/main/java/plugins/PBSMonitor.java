@@ -199,8 +199,8 @@ public class PBSMonitor extends JDialog implements ActionListener{
 			table = new JTable(new MyTableModel());
 			table.getTableHeader().setReorderingAllowed(false);
 			// AbstractTableModel reports Object for every column, so this renderer handles every
-			// cell. The Class is resolved once and cached in objectClass.
-			table.setDefaultRenderer((objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass, new MyLabelRenderer());
+			// cell.
+			table.setDefaultRenderer(Object.class, new MyLabelRenderer());
 			table.getColumnModel().getColumn(0).setPreferredWidth(80);
 			table.getColumnModel().getColumn(1).setPreferredWidth(80);
 			table.getColumnModel().getColumn(2).setPreferredWidth(80);
@@ -383,14 +383,5 @@ public class PBSMonitor extends JDialog implements ActionListener{
 				setText(myString.toString());	// In case we get BOOLEAN...
 			return this;
 		}
-	}
-	static Class objectClass;
-	/**
-	 * Converts the checked ClassNotFoundException into an unchecked error.
-	 */
-	static Class classForName(String className) {
-		try {return Class.forName(className);}
-		catch (ClassNotFoundException e)
-		{throw new NoClassDefFoundError(e.getMessage());}
 	}
 }

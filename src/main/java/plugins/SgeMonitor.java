@@ -131,7 +131,7 @@ public class SgeMonitor extends JDialog implements ActionListener{
 			
 			table = new JTable(new MyTableModel());
 			table.getTableHeader().setReorderingAllowed(false);
-			table.setDefaultRenderer((objectClass == null) ? (objectClass = classForName("java.lang.Object")) : objectClass, new MyLabelRenderer());
+			table.setDefaultRenderer(Object.class, new MyLabelRenderer());
 			table.getColumnModel().getColumn(0).setPreferredWidth(60);
 			table.getColumnModel().getColumn(1).setPreferredWidth(60);
 			table.getColumnModel().getColumn(2).setPreferredWidth(120);
@@ -321,19 +321,6 @@ public class SgeMonitor extends JDialog implements ActionListener{
 			else
 				setText(myString.toString());	// In case we get BOOLEAN...
 			return this;
-		}
-	}
-	static Class objectClass;
-	
-	/**
-	 * Converts the checked ClassNotFoundException into an unchecked error.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
