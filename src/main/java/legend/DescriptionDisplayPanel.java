@@ -136,13 +136,13 @@ public class DescriptionDisplayPanel extends JPanel {
 		labelPanel.setToolTipText("<html>" + description.getDescriptionInfo().replaceAll("\n", "<br>")
 				+ "</html>");
 
-		labelPanel.add(nameLabel, "Center");
+		labelPanel.add(nameLabel, BorderLayout.CENTER);
 
 		JButton foldAllButton = new JButton();
 		foldAllButton.addActionListener(new MyActionListener("Fold-All Action", null));
 		foldAllButton.setPreferredSize(new Dimension(16, 16));
 
-		labelPanel.add(foldAllButton, "East");
+		labelPanel.add(foldAllButton, BorderLayout.EAST);
 		labelPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.white, 2),
 				BorderFactory.createLineBorder(labelPanel.getBackground(), 2)));
 
@@ -151,16 +151,16 @@ public class DescriptionDisplayPanel extends JPanel {
 		// pane.
 		JPanel westPanel = new JPanel(new BorderLayout());
 		westPanel.setBackground(Color.white);
-		westPanel.add(basePanel, "West");
+		westPanel.add(basePanel, BorderLayout.WEST);
 
 		JPanel northPanel = new JPanel(new BorderLayout());
 		northPanel.setBackground(Color.white);
-		northPanel.add(westPanel, "North");
+		northPanel.add(westPanel, BorderLayout.NORTH);
 
 		setLayout(new BorderLayout());
 		setBackground(Color.white);
-		add(labelPanel, "North");
-		add(new JScrollPane(northPanel), "Center");
+		add(labelPanel, BorderLayout.NORTH);
+		add(new JScrollPane(northPanel), BorderLayout.CENTER);
 	}
 
 	/**
@@ -297,8 +297,8 @@ public class DescriptionDisplayPanel extends JPanel {
 
 		JPanel setNamePanel = new JPanel(new BorderLayout());
 
-		setNamePanel.add(new JLabel("  " + setName), "Center");
-		setNamePanel.add(foldingButton, "East");
+		setNamePanel.add(new JLabel("  " + setName), BorderLayout.CENTER);
+		setNamePanel.add(foldingButton, BorderLayout.EAST);
 
 		setPanel.add(setNamePanel);
 
@@ -361,7 +361,7 @@ public class DescriptionDisplayPanel extends JPanel {
 		String toolTipText = "<html>" + block.getStructure().getInfo().replaceAll("\n", "<br>") + "</html>";
 
 		JPanel labelPanel = new JPanel(new BorderLayout());
-		labelPanel.add(new JLabel(name), "Center");
+		labelPanel.add(new JLabel(name), BorderLayout.CENTER);
 		labelPanel.setToolTipText(toolTipText);
 		labelPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.white, 3),
 				BorderFactory.createLineBorder(labelPanel.getBackground(), 2)));
@@ -512,7 +512,7 @@ public class DescriptionDisplayPanel extends JPanel {
 		mySubPanel.add(component);
 		mySubPanel.add(makeHorizontalSpace());
 		// Left alignment for every row, so the Y-axis BoxLayout lines them up on the left edge.
-		mySubPanel.setAlignmentX(0);
+		mySubPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		return mySubPanel;
 	}
