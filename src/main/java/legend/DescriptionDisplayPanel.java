@@ -627,7 +627,7 @@ public class DescriptionDisplayPanel extends JPanel {
 	public void foldAllSetPanels(JPanel basePanel) {
 		// Odd indices are the set wrappers, and even ones are the spacers between them (see the
 		// constructor).
-		for (int i = 1; i < (basePanel).getComponentCount(); i = i + 2) {
+		for (int i = 1; i < basePanel.getComponentCount(); i = i + 2) {
 
 			JComponent setPanel = (JComponent) basePanel.getComponent(i);
 			// Child 0 is the 4 px west strut and child 1 is the set panel.

@@ -94,10 +94,10 @@ public class DescriptionDisplayTable extends JPanel {
                 // tooltips follow their rows after a header sort.
                 int rowIndex = tableModel.getActualIndex(rowAtPoint(p));
                 if (columnAtPoint(p)==0)   //if hovering over "Set" column
-                    tip = (String)tipSetInfoVector.get(rowIndex).toString();
+                    tip = tipSetInfoVector.get(rowIndex).toString();
                 else if (infoVector.get(rowIndex)!=null) { //if hovering
                     //over a variable with info (and not just a grey label)
-                    tip = (String)tipInfoVector.get(rowIndex).toString();
+                    tip = tipInfoVector.get(rowIndex).toString();
                 }
                 else
                     tip = "";
@@ -451,7 +451,7 @@ public class DescriptionDisplayTable extends JPanel {
         String errorString = var.validate(valueData);
 
         if (errorString.equals("")) {
-            var.setValue(valueData.toString());
+            var.setValue(valueData);
         }
         else {
             // On rejection the variable keeps its old value and the cell is reset to it, which

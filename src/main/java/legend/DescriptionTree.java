@@ -79,7 +79,7 @@ public class DescriptionTree extends JPanel implements TreeSelectionListener {
         tree.setCellRenderer(new MyRenderer(this));
 
         JScrollPane treeView = new JScrollPane(tree);
-        this.setLayout((new BorderLayout()));
+        this.setLayout(new BorderLayout());
         this.add(treeView, BorderLayout.CENTER);
 
     	if (rootElement.getName().equals("descriptionExport"))

@@ -45,7 +45,7 @@ public class Frame extends JFrame {
 
 		int h = getToolkit().getScreenSize().height;
 		int w = getToolkit().getScreenSize().width;
-		setBounds((int)(w/8),(int)(h/8),(int)(w*0.75),(int)(h*.75));
+		setBounds(w/8,h/8,(int)(w*0.75),(int)(h*.75));
 		
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {

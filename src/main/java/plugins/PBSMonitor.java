@@ -182,16 +182,16 @@ public class PBSMonitor extends JDialog implements ActionListener{
 			
 			// Now, to create the table data
 			for (int i = 0; i < rows.length; i++) {	
-				rows[i].toString().trim();
-				rows[i].toString().trim().split("\\s+");
-				rows[i].toString().trim().split("\\s");
-				rows[i].toString().trim().split(" ");
+				rows[i].trim();
+				rows[i].trim().split("\\s+");
+				rows[i].trim().split("\\s");
+				rows[i].trim().split(" ");
 				// trim stops leading spaces from producing an empty first field, and "\\s+"
 				// collapses the padding between columns. "  12.srv  job1  ann" gives ["12.srv",
 				// "job1", "ann"].
-				String[] splitupcol= rows[i].toString().trim().split("\\s+");
+				String[] splitupcol= rows[i].trim().split("\\s+");
 				for (int j = 0; j < splitupcol.length; j++)	// Step through single job characteristic
-					tableData[i][j] = splitupcol[j].toString();//Job id,name,user,cputime (Different Column)
+					tableData[i][j] = splitupcol[j];//Job id,name,user,cputime (Different Column)
 			}
 			
 			// A new table is built on every refresh, including each timer tick, so any row

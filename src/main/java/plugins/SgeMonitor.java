@@ -122,11 +122,11 @@ public class SgeMonitor extends JDialog implements ActionListener{
 			// Now, to create the table data
 			for (int i = 0; i < rows.length; i++) {
 				// trim, then "\\s+", gives one field per column however wide the padding.
-				String[] columns = rows[i].toString().trim().split("\\s+");
+				String[] columns = rows[i].trim().split("\\s+");
 				// A waiting job has no queue and no master, so a field after its time is its
 				// ja-task-ID.
 				for (int j = 0; j < columns.length; j++)	// Step through single job characteristic
-					tableData[i][(j < 7 || columns.length > 8) ? j : j + 2] = columns[j].toString();
+					tableData[i][(j < 7 || columns.length > 8) ? j : j + 2] = columns[j];
 			}
 			
 			table = new JTable(new MyTableModel());
