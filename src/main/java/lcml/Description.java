@@ -264,14 +264,12 @@ public class Description {
 					// "c.xml" give "a/b/c.xml".
 					String myUrl = getPath() + "/" + descriptionChild.getChildText("location");
 					Element childElement = XmlParser.parse(myUrl);
-					String childLocation = myUrl;
-					children.add(new Description(childElement, childLocation, this));
+					children.add(new Description(childElement, myUrl, this));
 				}
 				if (descriptionChild.getChild("absoluteLocation") != null) {
 					String myUrl = descriptionChild.getChildText("absoluteLocation");
 					Element childElement = XmlParser.parse(myUrl);
-					String childLocation = myUrl;
-					children.add(new Description(childElement, childLocation, this));
+					children.add(new Description(childElement, myUrl, this));
 				}
 				if (descriptionChild.getChild("description") != null) {
 					Element childElement = descriptionChild.getChild("description");

@@ -58,9 +58,8 @@ public class TextRetriever {
   }
 
   public static void ErrorMessage(String title, String text) {
-    JOptionPane o = new JOptionPane();
     // showMessageDialog is static and modal, so the calling thread waits until the dialog is
     // closed.
-    o.showMessageDialog(null, text, title, JOptionPane.ERROR_MESSAGE);
+    JOptionPane.showMessageDialog(null, text, title, JOptionPane.ERROR_MESSAGE);
   }
 }

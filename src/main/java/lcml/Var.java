@@ -466,7 +466,7 @@ public class Var {
 					Double.parseDouble(value);
 				}
 				if (precision.equals("")) { //Arbitrary precision
-					BigDecimal bd = new BigDecimal(value);
+					new BigDecimal(value);
 				}
 				//If there is a range, check range to see that if value is within one range
 				if (hasRange()) {
@@ -868,7 +868,6 @@ public class Var {
 	//Throws a Java error message box
 		public static void ErrorMessage(String title, String text) {
 			// Shows a modal dialog with no parent window and blocks until it is dismissed.
-			JOptionPane errorMessage = new JOptionPane();
 			JOptionPane.showMessageDialog(null, text,
 					title, JOptionPane.ERROR_MESSAGE);
 		}

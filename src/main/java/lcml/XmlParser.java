@@ -54,12 +54,10 @@ public class XmlParser {
 		Document doc;
 		try
 		{
-			doc = null;
 			//build Document object
 			doc = sax.build(url);
 			//return the root Element!
-			Element rootElement = doc.getRootElement();
-			return rootElement;
+			return doc.getRootElement();
 		}
 		catch (Exception e)
 		{
@@ -77,7 +75,6 @@ public class XmlParser {
 	
 	//Creates an Error message if an exception is thrown
 	public static void ErrorMessage(String title, String text) {
-		JOptionPane errorMessage = new JOptionPane();
 		JOptionPane.showMessageDialog(null, text,
 				title, JOptionPane.ERROR_MESSAGE);
 	}

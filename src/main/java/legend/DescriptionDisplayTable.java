@@ -532,12 +532,10 @@ public class DescriptionDisplayTable extends JPanel {
                 if (col == 3) {
                     if (varVector.get(tableModel.getActualIndex(row)) instanceof Block) {
                         Block var = (Block)varVector.get(tableModel.getActualIndex(row));
-                        String curStat = table.getValueAt(row,col).toString();
                         var.setUsed(table.getValueAt(row,col).toString());
                     }
                     else if (varVector.get(tableModel.getActualIndex(row)) instanceof Structure) {
                         Structure var = (Structure)varVector.get(tableModel.getActualIndex(row));
-                        String curStat = table.getValueAt(row,col).toString();
                         var.setUsed(table.getValueAt(row,col).toString());
                     }
                 }

@@ -208,9 +208,8 @@ public class DescriptionTree extends JPanel implements TreeSelectionListener {
             // The renderer is a single shared component, so the tooltip is set again for each cell
             // after the superclass has set its label.
             super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
-            String info="";
             // The description info must be non-null, because replaceAll is called on it.
-            info = ((DescriptionTreeNode)value).getDescription().getDescriptionInfo();
+            String info = ((DescriptionTreeNode)value).getDescription().getDescriptionInfo();
             setToolTipText("<html>"+info.replaceAll("\n","<br>")+"</html>");
             return this;
         }

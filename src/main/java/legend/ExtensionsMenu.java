@@ -54,7 +54,7 @@ public class ExtensionsMenu extends JMenu {
 		public void actionPerformed(ActionEvent ae) {
 			try {
 				Class myClass = Class.forName("plugins."+className);
-				Object dynamicClassInstance = myClass.newInstance();
+				myClass.newInstance();
 			} catch (Exception e) {
 				Main.ErrorMessage("Error Launching Plugin", e.getMessage());
 			}

@@ -223,8 +223,7 @@ public class Importer {
 			// Do not resolve external entities from parsed documents
 			myBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			myBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			Document doc = null;
-			doc = myBuilder.build(urlToParse);			
+			Document doc = myBuilder.build(urlToParse);			
 			return doc.getRootElement();
 		}
 		

@@ -49,7 +49,6 @@ public class Main extends JApplet implements ActionListener {
 	}
 	
 	public static void ErrorMessage(String title, String text) {
-		JOptionPane optionPane = new JOptionPane();
-		optionPane.showMessageDialog(frame, text, title, JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(frame, text, title, JOptionPane.ERROR_MESSAGE);
 	}
 }

@@ -81,7 +81,7 @@ public class ScriptLauncher extends JDialog implements ActionListener {
 		 if (ac=="Submit Script") {
 		 
 			 if (Main.pbs) {
-				PBSMonitor pbsMonitor = new PBSMonitor(this);
+				new PBSMonitor(this);
 			 }
 			 
 			 try (FileWriter fw = new FileWriter(scriptName)) {

@@ -182,10 +182,6 @@ public class PBSMonitor extends JDialog implements ActionListener{
 			
 			// Now, to create the table data
 			for (int i = 0; i < rows.length; i++) {	
-				rows[i].trim();
-				rows[i].trim().split("\\s+");
-				rows[i].trim().split("\\s");
-				rows[i].trim().split(" ");
 				// trim stops leading spaces from producing an empty first field, and "\\s+"
 				// collapses the padding between columns. "  12.srv  job1  ann" gives ["12.srv",
 				// "job1", "ann"].
@@ -208,7 +204,6 @@ public class PBSMonitor extends JDialog implements ActionListener{
 			table.getColumnModel().getColumn(4).setPreferredWidth(20);
 			table.getColumnModel().getColumn(5).setPreferredWidth(80);
 			
-			new MyLabelRenderer();
 			myScroll.setViewportView(table);
 		}
 		else {
@@ -227,7 +222,6 @@ public class PBSMonitor extends JDialog implements ActionListener{
 	}
 	
 	public void getDetails() {
-		String output = "";
 		int[] rowIndices = table.getSelectedRows();
 		
 		// Shows an error and refreshes the view when nothing is selected.
@@ -264,10 +258,7 @@ public class PBSMonitor extends JDialog implements ActionListener{
 			rowIDs[i] = table.getValueAt(rowIndices[i], 0).toString();
 		
 		// Prompt user
-		JOptionPane deleteframe;
-		deleteframe= new JOptionPane ();
-
-		int returnval= deleteframe.showConfirmDialog (this, "Delete selected job(s)?","Delete Confirmation",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+		int returnval= JOptionPane.showConfirmDialog (this, "Delete selected job(s)?","Delete Confirmation",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		if (returnval== JOptionPane.YES_OPTION){
 		// Kill
 			String myText = "";
@@ -275,8 +266,7 @@ public class PBSMonitor extends JDialog implements ActionListener{
 				myText += "Job " + rowIDs[i].substring(0, rowIDs[i].length() - 3) + " Deleted.\n" + executeProcess("qdel " + rowIDs[i].substring(0, rowIDs[i].length() - 3)) + "\n";
 		
 		// Prompt killing result
-			deleteframe= new JOptionPane ();
-			deleteframe.showMessageDialog (this, myText, "Delete Job", JOptionPane.PLAIN_MESSAGE);
+			JOptionPane.showMessageDialog (this, myText, "Delete Job", JOptionPane.PLAIN_MESSAGE);
 		}
 		// Refreshes whether or not the deletion was confirmed.
 		getStatus();

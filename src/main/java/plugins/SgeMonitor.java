@@ -143,8 +143,6 @@ public class SgeMonitor extends JDialog implements ActionListener{
 			table.getColumnModel().getColumn(8).setPreferredWidth(75);
 			table.getColumnModel().getColumn(9).setPreferredWidth(95);
 			
-			new MyLabelRenderer();
-			
 			myScroll.setViewportView(table);
 		}
 		else {
@@ -209,10 +207,7 @@ public class SgeMonitor extends JDialog implements ActionListener{
 			jobIds[i] = table.getValueAt(selectedRows[i], 0).toString();
 		
 		// Prompt user
-		JOptionPane deleteframe;
-		deleteframe= new JOptionPane ();
-		
-		int returnval= deleteframe.showConfirmDialog (this, "Delete selected job(s)?","Delete Confirmation",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+		int returnval= JOptionPane.showConfirmDialog (this, "Delete selected job(s)?","Delete Confirmation",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		if (returnval== JOptionPane.YES_OPTION){
 			// Kill
 			String message = "";
@@ -220,8 +215,7 @@ public class SgeMonitor extends JDialog implements ActionListener{
 				message += "Job " + jobIds[i] + ": " + executeProcess("qdel " + jobIds[i]) + "\n";
 			
 			// Prompt killing result
-			deleteframe= new JOptionPane ();
-			deleteframe.showMessageDialog (this, message, "Delete Job", JOptionPane.PLAIN_MESSAGE);
+			JOptionPane.showMessageDialog (this, message, "Delete Job", JOptionPane.PLAIN_MESSAGE);
 		}
 		// Refreshes whether or not the deletion was confirmed.
 		getStatus();
