@@ -328,22 +328,22 @@ public class DescriptionDisplayTable extends JPanel {
             //if the variable has an enumeration
             //add a combolist to alow user to select an option
             if (var.hasEnumeration()) {
-                JComboBox repositoryComboBox = new JComboBox();
-                repositoryComboBox.setFont(new Font(this.table.getFont().getName(),Font.PLAIN,9));
-                repositoryComboBox.setBackground(Color.white);
+                JComboBox enumerationComboBox = new JComboBox();
+                enumerationComboBox.setFont(new Font(this.table.getFont().getName(),Font.PLAIN,9));
+                enumerationComboBox.setBackground(Color.white);
 
                 //loop through enumerations and put them in an enumerated list
                 for (StringTokenizer st=new StringTokenizer(var.getEnumeration(),";");
                   st.hasMoreTokens();)
-                    repositoryComboBox.addItem(st.nextToken());
+                    enumerationComboBox.addItem(st.nextToken());
 
                 //set the combo box to display the variable's current value
-                repositoryComboBox.setSelectedItem(var.getValue());
+                enumerationComboBox.setSelectedItem(var.getValue());
 
                 //add a listener to the combo box and send it to MyActionListener
                 //class
-                repositoryComboBox.addActionListener(new MyActionListener("EnumeratedEdit", var));
-                valueObject = repositoryComboBox;
+                enumerationComboBox.addActionListener(new MyActionListener("EnumeratedEdit", var));
+                valueObject = enumerationComboBox;
             }
 
             //add a button that pops up text editor if variable is multi-line
@@ -531,12 +531,12 @@ public class DescriptionDisplayTable extends JPanel {
                 // that opens its own editor.
                 if (col == 3) {
                     if (varVector.get(tableModel.getActualIndex(row)) instanceof Block) {
-                        Block var = (Block)varVector.get(tableModel.getActualIndex(row));
-                        var.setUsed(table.getValueAt(row,col).toString());
+                        Block block = (Block)varVector.get(tableModel.getActualIndex(row));
+                        block.setUsed(table.getValueAt(row,col).toString());
                     }
                     else if (varVector.get(tableModel.getActualIndex(row)) instanceof Structure) {
-                        Structure var = (Structure)varVector.get(tableModel.getActualIndex(row));
-                        var.setUsed(table.getValueAt(row,col).toString());
+                        Structure structure = (Structure)varVector.get(tableModel.getActualIndex(row));
+                        structure.setUsed(table.getValueAt(row,col).toString());
                     }
                 }
                 return;
